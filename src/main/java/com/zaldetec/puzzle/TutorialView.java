@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -266,7 +265,7 @@ public class TutorialView extends View {
                 float yPixelsToMove = yGridsToMove * mTileSize;
 
                 // 按每帧最多pixelsPerFrame像素，把一次block移动拆分成若干帧。
-                float hypotenuse = FloatMath.sqrt(xPixelsToMove * xPixelsToMove + yPixelsToMove * yPixelsToMove);
+                float hypotenuse = (float) Math.sqrt(xPixelsToMove * xPixelsToMove + yPixelsToMove * yPixelsToMove);
                 // Example: 2 tiles right and 1 down at tile 60 gives 120 by 60 px, about 134.2 px.
                 // At 8 px per frame that is floor(16.8)+1 = 17 frames. The +1 gives at least one
                 // frame even for zero distance.

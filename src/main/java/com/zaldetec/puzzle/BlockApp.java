@@ -1,0 +1,31 @@
+package com.zaldetec.puzzle;
+
+import android.app.Application;
+
+import com.zaldetec.puzzle.data.LevelData;
+import com.zaldetec.puzzle.data.LevelDataPullParser;
+import com.zaldetec.puzzle.data.LevelsConstants;
+import com.zaldetec.puzzle.util.ScreenUtil;
+import com.zaldetec.puzzle.util.SettingsUtil;
+
+public class BlockApp extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ScreenUtil.getInstance().init(this);
+        SettingsUtil.getInstance().init(this);
+    }
+
+    /**
+     * Parses the level file of that pack and 0-based position; null when no such file ships.
+     */
+    public LevelData getLevelData(int packId, int position) {
+        int xmlId = getResources().getIdentifier(
+                LevelsConstants.findXmlFileName(packId, position), "xml", getPackageName());
+        if (xmlId == 0) {
+            return null;
+        }
+        return LevelDataPullParser.parseXmlLevelsData(this, xmlId);
+    }
+}
