@@ -1,6 +1,9 @@
 package com.zaldetec.puzzle;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -238,6 +241,47 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 		}
+	}
+
+	/**
+	 * Built once per ID, as onResume asks for each at most once. The positive button opens the
+	 * market page; when nothing handles the URI, the same toast as the prompt button shows.
+	 */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		final String uri;
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setIcon(R.drawable.dialog_icon);
+		switch (id) {
+			case RATE_MARKET_ID:
+				uri = MARKET_SEARCH_BLOCKS_APP;
+				builder.setTitle(R.string.rate_market_title);
+				builder.setMessage(R.string.rate_market_msg);
+				break;
+			case PROMPT_JEWELS_POP_ID:
+				uri = MARKET_SEARCH_JEWELS_POP_APP;
+				builder.setTitle(R.string.jewels_pop_short_name);
+				builder.setMessage(R.string.prompt_jewels_pop_msg);
+				break;
+			default:
+				return null;
+		}
+		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				playSoundEffect();
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), R.string.launch_market_fail, Toast.LENGTH_LONG).show();
+				}
+			}
+		});
+		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				playSoundEffect();
+			}
+		});
+		return builder.create();
 	}
 
 	private void initSoundPool() {
