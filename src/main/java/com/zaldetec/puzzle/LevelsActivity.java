@@ -317,7 +317,7 @@ public class LevelsActivity extends Activity implements View.OnClickListener, Ad
 	/**
 	 * Minutes are not wrapped into hours: 125 gives "02:05", 3725 gives "62:05".
 	 */
-	private static String formatTime(int seconds) {
+	static String formatTime(int seconds) {
 		int mins = seconds / 60;
 		int left = seconds % 60;
 		return String.format("%02d:%02d", mins, left);
