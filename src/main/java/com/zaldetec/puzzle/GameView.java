@@ -23,8 +23,8 @@ public class GameView extends View {
     int mXOffset, mYOffset;
     int mTileSize;
     Map mMap;
+    LevelBlocks mLevelBlocks;
 
-    private LevelBlocks mLevelBlocks;
     private LevelData mCurrLevelData;
     private int[] mHintIds;
     private int mHintsUsed;
