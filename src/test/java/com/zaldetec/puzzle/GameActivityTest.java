@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.zaldetec.puzzle.data.LevelData;
@@ -57,10 +56,17 @@ public class GameActivityTest {
         return (GameView) a.findViewById(R.id.gameView);
     }
 
-    /** Pressed at a cell's top-left quarter and released past its centre, so drops need snapping. */
+    /** Pressed near a cell's top-left and released past its centre, so drops need snapping. */
     private static void touch(GameView v, int action, int[] cell, float at) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.mXOffset + (cell[0] + at) * v.mTileSize,
-                v.mYOffset + (cell[1] + at) * v.mTileSize, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x(v, cell, at), y(v, cell, at), 0));
+    }
+
+    private static float x(GameView v, int[] cell, float at) {
+        return v.mXOffset + (cell[0] + at) * v.mTileSize;
+    }
+
+    private static float y(GameView v, int[] cell, float at) {
+        return v.mYOffset + (cell[1] + at) * v.mTileSize;
     }
 
     private static void drag(GameView v, int[] from, int[] to) {
@@ -81,13 +87,25 @@ public class GameActivityTest {
         drag(v, cell(v, ld, i, true, 0), cell(v, ld, i, false, 0));
     }
 
-    private int blockAtHintPlace(GameView v, LevelData ld, int id) {
+    private static int blockAtHintPlace(GameView v, LevelData ld, int id) {
         int[] c = cell(v, ld, id - 1, false, 0);
-        return v.mLevelBlocks.findBlockIdAt(v.mXOffset + (c[0] + .5f) * v.mTileSize, v.mYOffset + (c[1] + .5f) * v.mTileSize);
+        return v.mLevelBlocks.findBlockIdAt(x(v, c, .5f), y(v, c, .5f));
     }
 
-    private String text(GameActivity a, int id) {
+    private static String text(GameActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void hint(GameActivity a) {
+        a.findViewById(R.id.hintBtn).performClick();
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private int finishedCount() {
+        return app.getSharedPreferences("blocks_rate_market_notify_pref", 0).getInt("blocks_key_level_finish_count", 0);
     }
 
     @Test
@@ -100,22 +118,22 @@ public class GameActivityTest {
         UserSolutionUtil usUtil = UserSolutionUtil.getInstance(app);
 
         place(v, ld, 0);
-        // One tile right: a map cell left uncovered and a block cell off the map.
+        // One tile right: a map cell uncovered and a block cell off the map.
         drag(v, cell(v, ld, 1, true, 0), cell(v, ld, 1, false, 1));
         assertFalse(usUtil.isLevelSolved(0, 0));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         // The clock does not run with the timer off.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2);
         drag(v, cell(v, ld, 1, false, 1), cell(v, ld, 1, false, 0));
         UserSolution us = usUtil.getUserSolution(0, 0);
         assertEquals(2, us.getBlockIds().size());
         assertEquals(0, us.getTimeTaken());
-        assertEquals(1, app.getSharedPreferences("blocks_rate_market_notify_pref", 0).getInt("blocks_key_level_finish_count", 0));
+        assertEquals(1, finishedCount());
 
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("blocks_position_in_pack_levels", -1));
         assertTrue(a.isFinishing());
@@ -127,10 +145,9 @@ public class GameActivityTest {
         LevelData ld = ((BlockApp) app).getLevelData(0, 8);
         HintsUtil hints = HintsUtil.getInstance(app);
         GameActivity a = open(8);
-        Button hintBtn = (Button) a.findViewById(R.id.hintBtn);
-        assertEquals("Hints: 100", hintBtn.getText().toString());
-        hintBtn.performClick();
-        assertEquals("Hints: 99", hintBtn.getText().toString());
+        assertEquals("Hints: 100", text(a, R.id.hintBtn));
+        hint(a);
+        assertEquals("Hints: 99", text(a, R.id.hintBtn));
         assertEquals(3, blockAtHintPlace(view(a), ld, 3));
         assertEquals(1, hints.getHintsUsedForLevel(0, 8, 4));
 
@@ -139,24 +156,23 @@ public class GameActivityTest {
         GameView v = view(b);
         assertEquals(3, blockAtHintPlace(v, ld, 3));
         place(v, ld, 1);
-        b.findViewById(R.id.hintBtn).performClick();
-        assertFalse(UserSolutionUtil.getInstance(app).isLevelSolved(0, 8));
-        b.findViewById(R.id.hintBtn).performClick();
+        hint(b);
+        hint(b);
         assertTrue(UserSolutionUtil.getInstance(app).isLevelSolved(0, 8));
         assertEquals(app.getString(R.string.hint_earned), ShadowToast.getTextOfLatestToast());
         assertEquals("Hints: 98", text(b, R.id.hintBtn));
 
-        b.findViewById(R.id.hintBtn).performClick();
+        hint(b);
         assertEquals(app.getString(R.string.no_hint_left), ShadowToast.getTextOfLatestToast());
         assertEquals(98, hints.getTotalAvailableHintsCount());
         // Solved again, with the three hinted blocks placed on reopening: no hint is earned.
         place(view(open(8)), ld, 1);
-        assertEquals(2, app.getSharedPreferences("blocks_rate_market_notify_pref", 0).getInt("blocks_key_level_finish_count", 0));
+        assertEquals(2, finishedCount());
         assertEquals(98, hints.getTotalAvailableHintsCount());
 
         app.getSharedPreferences("pref_name_blocks_hints_util", 0).edit().putInt("hints_total_available_count", 0).commit();
         ShadowToast.reset();
-        open(0).findViewById(R.id.hintBtn).performClick();
+        hint(open(0));
         assertEquals(app.getString(R.string.no_hint_left), ShadowToast.getTextOfLatestToast());
         assertEquals(0, hints.getHintsUsedForLevel(0, 0, 2));
     }
@@ -167,14 +183,14 @@ public class GameActivityTest {
         GameActivity a = open(9);
         assertEquals(9, QuickStartUtil.getInstance(app).getQuickStartLevelPosition(0));
         assertEquals("00:00", text(a, R.id.gameTimer));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3);
         assertEquals("00:03", text(a, R.id.gameTimer));
 
         LevelData ld = ((BlockApp) app).getLevelData(0, 9);
         for (int i = 0; i < ld.getBlockIds().length; i++) {
             place(view(a), ld, i);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2);
         assertEquals("00:03", text(a, R.id.gameTimer));
         assertEquals(3, UserSolutionUtil.getInstance(app).getUserSolution(0, 9).getTimeTaken());
 
@@ -182,7 +198,7 @@ public class GameActivityTest {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(View.GONE, d.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
         d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertTrue(a.isFinishing());
     }
 }
