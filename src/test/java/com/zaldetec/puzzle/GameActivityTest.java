@@ -17,7 +17,6 @@ import com.zaldetec.puzzle.elements.Coordinate;
 import com.zaldetec.puzzle.elements.InitPositionCfg;
 import com.zaldetec.puzzle.util.*;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -36,14 +35,7 @@ public class GameActivityTest {
     @Before
     public void resetSingletons() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> c : new Class<?>[] {HintsUtil.class, UserSolutionUtil.class, QuickStartUtil.class, RateNotifUtil.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        Singletons.reset();
     }
 
     private GameActivity open(int pos) {

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest {
+
+    @Before
+    public void resetSingletons() throws Exception {
+        Singletons.reset();
+    }
 
     @Test
     public void startsIntoTheMainMenu() {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.zaldetec.puzzle.elements.Coordinate;
 import com.zaldetec.puzzle.util.*;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -33,18 +32,9 @@ public class ProgressTest {
     private Application app;
     private UserSolutionUtil us;
 
-    /** The util singletons keep the first test's context; each test starts them afresh. */
     @Before
     public void resetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[] {UserSolutionUtil.class, HintsUtil.class, QuickStartUtil.class,
-                RateNotifUtil.class, PromptAppUtil.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        Singletons.reset();
         app = RuntimeEnvironment.getApplication();
         us = UserSolutionUtil.getInstance(app);
     }
