@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -70,12 +71,15 @@ public class Start {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the default (legacy) mode draws no text into bitmaps
     public static class Run {
         private static final String PKG = "com.zaldetec.puzzle";
+        /** The tags the app's own classes log under. */
+        private static final List<String> APP_LOG_TAGS = Arrays.asList("DataGenerateView", "LevelDataPullParser", "Map");
         private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
         private final ShadowLooper mLooper = shadowOf(Looper.getMainLooper());
         private Application mApp;
         private String mNotes = "";
         private int mShot;
         private int mToasts;
+        private int mLogs;
 
         @Test
         public void run() throws Exception {
@@ -216,6 +220,13 @@ public class Start {
                 mToasts = ShadowToast.shownToastCount();
                 System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
             }
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+            for (ShadowLog.LogItem item : logs.subList(mLogs, logs.size())) {
+                if (APP_LOG_TAGS.contains(item.tag)) {
+                    System.out.println("  log " + item.tag + ": " + item.msg);
+                }
+            }
+            mLogs = logs.size();
         }
 
         /** Idles the main looper, starts the activities the app asked for and honours finish(). */
