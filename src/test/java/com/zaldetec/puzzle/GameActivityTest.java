@@ -109,6 +109,8 @@ public class GameActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.gameTimer).getVisibility());
         UserSolutionUtil usUtil = UserSolutionUtil.getInstance(app);
 
+        // Dropped past the board's top-left corner, the block stays whole on the board.
+        drag(v, cell(v, ld, 0, true, 0), new int[] {-2, -3});
         place(v, ld, 0);
         // One tile right: a map cell uncovered and a block cell off the map.
         drag(v, cell(v, ld, 1, true, 0), cell(v, ld, 1, false, 1));

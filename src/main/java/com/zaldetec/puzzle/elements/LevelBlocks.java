@@ -23,6 +23,7 @@ public class LevelBlocks {
 
     private int mTileSize;
     private int mXOffset, mYOffset;
+    private int mXTileCount, mYTileCount;
 
     private LevelData mLevelData;
     private float[] mX, mY;
@@ -34,13 +35,12 @@ public class LevelBlocks {
         mPaint.setStyle(Paint.Style.FILL);
     }
 
-    /**
-     * The tile counts are not needed here: start places come in tiles of the view already.
-     */
     public void setTileInfo(int tileSize, int xOffset, int yOffset, int xTileCount, int yTileCount) {
         mTileSize = tileSize;
         mXOffset = xOffset;
         mYOffset = yOffset;
+        mXTileCount = xTileCount;
+        mYTileCount = yTileCount;
     }
 
     public void loadData(LevelData levelData) {
@@ -92,9 +92,15 @@ public class LevelBlocks {
         mY[i] += dy;
     }
 
+    /**
+     * Moves the block to its nearest whole tiles, keeping all of it on the board.
+     */
     public void snapToTiles(int blockId) {
         int i = indexOf(blockId);
-        moveTo(i, tileX(i), tileY(i));
+        Coordinate[] grids = mLevelData.getBlockGrids()[i];
+        int column = Math.max(0, Math.min(tileX(i), mXTileCount - Coordinate.calcWidth(grids)));
+        int row = Math.max(0, Math.min(tileY(i), mYTileCount - Coordinate.calcHeight(grids)));
+        moveTo(i, column, row);
     }
 
     /**

@@ -150,12 +150,19 @@ public class DataGenerateView extends View {
         return false;
     }
 
-    /** An empty map or current block keeps the stage as it is. */
+    /**
+     * An empty map or current block keeps the stage as it is; so does a block whose cells are not
+     * one piece joined by their edges, which the stage info then says.
+     */
     private void nextStage() {
         if (mStage == STAGE_MAP && !mMap.isEmpty()) {
             mStage = STAGE_BLOCKS;
             startBlock();
         } else if (mStage == STAGE_BLOCKS && !mBlocks.get(mBlocks.size() - 1).isEmpty()) {
+            if (!isOnePiece(mBlocks.get(mBlocks.size() - 1))) {
+                mStageInfo.setText(getContext().getString(R.string.generate_block_not_one_piece, mBlocks.size()));
+                return;
+            }
             // Blocks hold only map cells, none twice, so equal counts mean the map is covered.
             int covered = 0;
             for (List<Point> block : mBlocks) {
@@ -169,6 +176,20 @@ public class DataGenerateView extends View {
             }
         }
         showInfo();
+    }
+
+    private static boolean isOnePiece(List<Point> cells) {
+        List<Point> reached = new ArrayList<>();
+        reached.add(cells.get(0));
+        for (int i = 0; i < reached.size(); i++) {
+            Point p = reached.get(i);
+            for (Point cell : cells) {
+                if (Math.abs(cell.x - p.x) + Math.abs(cell.y - p.y) == 1 && !reached.contains(cell)) {
+                    reached.add(cell);
+                }
+            }
+        }
+        return reached.size() == cells.size();
     }
 
     private void startBlock() {

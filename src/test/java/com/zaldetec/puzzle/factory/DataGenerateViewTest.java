@@ -57,6 +57,23 @@ public class DataGenerateViewTest {
         assertEquals("1,1 2,1 3,1 3,2|[1, 2]|2,0:1,1 2,1|2,3:3,1 3,2", got);
     }
 
+    @Test
+    public void aBlockWhoseCellsMeetAtACornerIsNotFinished() throws Exception {
+        mActivity = Robolectric.buildActivity(DataGenerateActivity.class).setup().get();
+        tap(1, 1, 2, 2);
+        click(R.id.generating_stage);
+        tap(1, 1, 2, 2);
+        click(R.id.generating_stage);
+        assertEquals("Block 1: its cells must join by their edges", text(R.id.stage_info));
+        // Tapped right: (2, 2) leaves block 1 and makes block 2.
+        click(R.id.grid_add_mode);
+        tap(2, 2);
+        click(R.id.grid_add_mode, R.id.generating_stage);
+        tap(2, 2);
+        click(R.id.generating_stage);
+        assertEquals("[1, 2]", Arrays.toString(parse(text(R.id.stage_info).substring("Saved ".length())).getBlockIds()));
+    }
+
     /** The real parser gets the file through getResources().getXml(id); next() starts as the framework's. */
     private LevelData parse(String file) throws Exception {
         XmlPullParser xpp = Xml.newPullParser();
