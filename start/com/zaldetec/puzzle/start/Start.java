@@ -51,7 +51,8 @@ import java.util.List;
  * mvn -q test-compile exec:java -Dexec.args="[--activity NAME] STEP..."
  * Steps: ID taps that view, ID@N taps item N of that list or grid, drag:ID:x1,y1,x2,y2 drags
  * across that view in its own pixels, ok/cancel press the dialog's positive/negative button,
- * back presses back, wait:MS lets MS milliseconds pass. After the start and each step the screen
+ * back presses back, wait:MS lets MS milliseconds pass, launch starts the launcher activity again
+ * once the app has finished, in the same process, as tapping the app's icon does. After the start and each step the screen
  * goes to target/start-NN-STEP.png and its texts are printed.
  */
 public class Start {
@@ -102,14 +103,10 @@ public class Start {
             } else {
                 intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
             }
-            ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
-            if (info == null) {
-                throw new IllegalArgumentException("no activity in the manifest for " + intent);
-            }
+            Intent first = resolve(intent);
             String step = "start";
             try {
-                launch(intent.setPackage(null).setClassName(PKG, info.activityInfo.name)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                launch(first);
                 show(step);
                 for (String s : steps) {
                     if (!(step = s).isEmpty()) {
@@ -123,7 +120,25 @@ public class Start {
             }
         }
 
+        /** The manifest's activity for the intent, as an explicit intent that starts a task. */
+        private Intent resolve(Intent intent) {
+            ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                throw new IllegalArgumentException("no activity in the manifest for " + intent);
+            }
+            return intent.setPackage(null).setClassName(PKG, info.activityInfo.name)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+
         private void act(String step) throws Exception {
+            if (step.equals("launch")) {
+                if (!mStack.isEmpty()) {
+                    throw new IllegalStateException("the app still shows " + top().getClass().getSimpleName()
+                            + "; launch starts it only from the home screen");
+                }
+                launch(resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG)));
+                return;
+            }
             if (mStack.isEmpty()) {
                 throw new IllegalStateException("the app has finished; no screen for " + step);
             }
