@@ -52,8 +52,8 @@ import java.util.List;
  * Steps: ID taps that view, ID@N taps item N of that list or grid, drag:ID:x1,y1,x2,y2 drags
  * across that view in its own pixels, ok/cancel press the dialog's positive/negative button,
  * back presses back, wait:MS lets MS milliseconds pass, launch starts the launcher activity again
- * once the app has finished, in the same process, as tapping the app's icon does. After the start and each step the screen
- * goes to target/start-NN-STEP.png and its texts are printed.
+ * once the app has finished, in the same process, as tapping the app's icon does. After the start
+ * and each step the screen goes to target/start-NN-STEP.png and its texts are printed.
  */
 public class Start {
     public static void main(String[] args) {
