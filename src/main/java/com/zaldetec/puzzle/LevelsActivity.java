@@ -134,7 +134,8 @@ public class LevelsActivity extends Activity implements View.OnClickListener, Ad
 
 		if (mPageIndex == 0) {
 			mLeftArrow.setEnabled(false);
-		} else if (mPageIndex == (mPageCount - 1)) {
+		}
+		if (mPageIndex == (mPageCount - 1)) {
 			mRightArrow.setEnabled(false);
 		}
 

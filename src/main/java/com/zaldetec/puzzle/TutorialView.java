@@ -138,6 +138,10 @@ public class TutorialView extends View {
      */
     private void startWatching()
     {
+        // A new size restarts the playback; the old thread stops as in watchAgain.
+        if(mThread != null) {
+            mThread.stopThread();
+        }
         // Map
         mMap = new Map();
         mMap.setTileInfo(mTileSize, mXOffset, mYOffset, mXTileCount, mYTileCount);
@@ -181,7 +185,7 @@ public class TutorialView extends View {
         // 当前正在移动的block在destination中的index，用来作循环的判断依据
         // 如果currBlockIndex == destination.size(), 说明所有block都已经移动到位
         private int currBlockIndex = 0;
-        private boolean isStopped = false;
+        private volatile boolean isStopped = false;
 
         private ArrayList<Integer> destIds;
         private ArrayList<Coordinate> destPositions;

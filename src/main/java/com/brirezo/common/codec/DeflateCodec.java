@@ -48,7 +48,8 @@ public class DeflateCodec {
     }
 
     /**
-     * Null or zero-length input returns null, not an empty string.
+     * Null or zero-length input returns null, not an empty string. A stream that is cut short or
+     * corrupt throws DataFormatException.
      */
     public static String inflate(byte[] input, String encoding) throws UnsupportedEncodingException, DataFormatException {
         if (input == null || input.length == 0) {
@@ -61,12 +62,19 @@ public class DeflateCodec {
         // Collect all bytes first so multi-byte characters are not split between chunks.
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        while (!decompresser.needsInput()) {
-            int num = decompresser.inflate(buf);
-            out.write(buf, 0, num);
+        // Reads up to the stream's end, so bytes after it are left; input that ends before it
+        // throws.
+        try {
+            while (!decompresser.finished()) {
+                int num = decompresser.inflate(buf);
+                if (num == 0 && decompresser.needsInput()) {
+                    throw new DataFormatException("truncated deflate stream");
+                }
+                out.write(buf, 0, num);
+            }
+        } finally {
+            decompresser.end();
         }
-
-        decompresser.end();
 
         return new String(out.toByteArray(), encoding);
     }

@@ -44,9 +44,10 @@ public class LevelDataPullParser {
 	//解析 XML
 	public static LevelData parseXmlLevelsData(Context context, int level_id) {
 		LevelData levelData = null;
+		XmlResourceParser parser = null;
 		try {
 		    //获取指定 xml 级别文件
-			XmlResourceParser parser =
+			parser =
 					context.getResources().getXml(level_id);
 			Coordinate[] mapGrid = null;
 			int[] blockIds = null;
@@ -199,6 +200,10 @@ public class LevelDataPullParser {
 			// Exceptions are only logged; the caller gets whatever levelData holds at that moment,
 			// which may be null.
 			Log.e("LevelDataPullParser", "Error parsing raw levels data!");
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}
 		return levelData;
 	}

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.DataFormatException;
 
 import org.junit.Test;
 
@@ -31,6 +33,17 @@ public class CodecTest {
         assertNull(DeflateCodec.deflate("", "UTF-8"));
         assertNull(DeflateCodec.inflate(null, "UTF-8"));
         assertNull(DeflateCodec.inflate(new byte[0], "UTF-8"));
+    }
+
+    @Test(timeout = 10000)
+    public void inflateStopsAtStreamEndAndRefusesACutStream() throws Exception {
+        byte[] packed = DeflateCodec.deflate("方块拼图", "UTF-8");
+        assertEquals("方块拼图", DeflateCodec.inflate(Arrays.copyOf(packed, packed.length + 3), "UTF-8"));
+        try {
+            DeflateCodec.inflate(Arrays.copyOf(packed, packed.length - 4), "UTF-8");
+            fail();
+        } catch (DataFormatException expected) {
+        }
     }
 
     @Test
