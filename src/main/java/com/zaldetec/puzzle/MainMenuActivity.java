@@ -65,7 +65,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			OverlayManager.showInstallDialog(this, null);
 		return super.onKeyDown(keyCode, event);
 	}

@@ -21,7 +21,7 @@ public class LevelTestActivity extends Activity implements View.OnClickListener{
     /**
      * Starts at pack 3, position 199. Positions are 0-based, so the label reads 200.
      */
-    private static final int INIT_PACK_ID = 3;
+    private static final int INIT_PACK_ID = LevelsConstants.PACK_ID_EXPERT;
     private static final int INIT_LEVEL_POSITION = 199;
 
     private BlockApp mApp;
@@ -92,24 +92,24 @@ public class LevelTestActivity extends Activity implements View.OnClickListener{
 
         // packCount is a level count, so the last position is packCount - 1.
         if(mLevelPosition == packCount - 1) {
-            if(mPackId == 3) {
-                mPackId = 0;
+            if(mPackId == LevelsConstants.PACK_ID_EXPERT) {
+                mPackId = LevelsConstants.PACK_ID_BEGINNER;
                 mLevelPosition = 0;
 
             } else {
                 switch(mPackId) {
-                case 0:
-                    mPackId = 1;
+                case LevelsConstants.PACK_ID_BEGINNER:
+                    mPackId = LevelsConstants.PACK_ID_STANDARD;
                     mLevelPosition = 0;
                     break;
 
-                case 1:
-                    mPackId = 2;
+                case LevelsConstants.PACK_ID_STANDARD:
+                    mPackId = LevelsConstants.PACK_ID_DIFFICULT;
                     mLevelPosition = 0;
                     break;
 
-                case 2:
-                    mPackId = 3;
+                case LevelsConstants.PACK_ID_DIFFICULT:
+                    mPackId = LevelsConstants.PACK_ID_EXPERT;
                     mLevelPosition = 0;
                     break;
                 }

@@ -73,19 +73,19 @@ public class HintsUtil {
 
 		int count = 0;
 		switch (packId) {
-		case 0:
+		case LevelsConstants.PACK_ID_BEGINNER:
 			count = 0 + levelPosition + 1;
 			break;
 
-		case 1:
+		case LevelsConstants.PACK_ID_STANDARD:
 			count = 150 + levelPosition + 1;
 			break;
 
-		case 2:
+		case LevelsConstants.PACK_ID_DIFFICULT:
 			count = 350 + levelPosition + 1;
 			break;
 
-		case 3:
+		case LevelsConstants.PACK_ID_EXPERT:
 			count = 550 + levelPosition + 1;
 			break;
 		}
