@@ -169,8 +169,8 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 		} else {
 			mPromptApp.setText(R.string.tangram_hd);
 
-			Drawable cleverBlocksDrawable = getResources().getDrawable(R.drawable.prompt_tangram_hd);
-			mPromptAppIndicator.setImageDrawable(cleverBlocksDrawable);
+			Drawable tangramHdDrawable = getResources().getDrawable(R.drawable.prompt_tangram_hd);
+			mPromptAppIndicator.setImageDrawable(tangramHdDrawable);
 		}
 
 		// At most one dialog per resume, the rate dialog first. Each flag is persisted as soon as
