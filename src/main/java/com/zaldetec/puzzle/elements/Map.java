@@ -117,13 +117,4 @@ public class Map {
         mYMoved = yToMove;
     }
 
-    /** empty hook ------------------------------------ */
-
-    private void emptyHookOne() {
-
-    }
-
-    private void emptyHookTwo() {
-
-    }
 }

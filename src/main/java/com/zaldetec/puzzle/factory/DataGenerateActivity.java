@@ -51,16 +51,4 @@ public class DataGenerateActivity extends Activity {
         mView.setupViews(mGeneratingStageButton, mGridAddModeButton, mStageInfo, mRowChooserButton, mRowInfo);
     }
 
-    /**
-     * empty hook --------------------------------------------------
-     */
-
-    private void emptyHookOne() {
-
-    }
-
-    private void emptyHookTwo() {
-
-    }
-
 }

@@ -122,10 +122,4 @@ public class LevelTestActivity extends Activity implements View.OnClickListener{
         return mApp.getLevelData(mPackId, mLevelPosition);
     }
 
-    /** empty hook ------------------------------------ */
-
-    private void emptyHookOne() {
-
-    }
-
 }

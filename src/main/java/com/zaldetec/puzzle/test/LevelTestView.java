@@ -128,14 +128,4 @@ public class LevelTestView extends View{
 		mLevelBlocks = new LevelBlocks(context);
 	}
 
-    /** empty hook ------------------------------------ */
-    
-    private void emptyHookThree() {
-
-    }
-
-    private void emptyHookFour() {
-
-    }
-
 }

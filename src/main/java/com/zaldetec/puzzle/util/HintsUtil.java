@@ -235,16 +235,4 @@ public class HintsUtil {
 		return maxHint;
 	}
 
-	/**
-	 * empty hook --------------------------------------------------
-	 */
-
-	private void emptyHookOne() {
-
-	}
-
-	private void emptyHookTwo() {
-
-	}
-
 }

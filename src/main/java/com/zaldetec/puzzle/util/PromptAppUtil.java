@@ -73,15 +73,4 @@ public class PromptAppUtil {
 		return isShow;
 	}
 
-
-    /** empty hook ------------------------------------ */
-
-    private void emptyHookOne() {
-
-    }
-
-    private void emptyHookTwo() {
-
-    }
-
 }

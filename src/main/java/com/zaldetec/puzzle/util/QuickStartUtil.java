@@ -53,13 +53,4 @@ public class QuickStartUtil {
 		mEditor.commit();
 	}
 
-    /** empty hook ------------------------------------ */
-
-    private void emptyHookOne() {
-
-    }
-
-    private void emptyHookTwo() {
-
-    }
 }

@@ -79,14 +79,4 @@ public class RateNotifUtil {
         return isShow;
     }
 
-
-    /** empty hook ------------------------------------ */
-
-    private void emptyHookOne() {
-
-    }
-
-    private void emptyHookTwo() {
-
-    }
 }

@@ -35,14 +35,4 @@ public class ScreenUtil {
         return dm.density;
     }
 
-
-    /** empty hook ------------------------------------ */
-
-    private void emptyHookOne() {
-
-    }
-
-    private void emptyHookTwo() {
-
-    }
 }
