@@ -18,11 +18,18 @@ public class BlockApp extends Application {
     }
 
     /**
+     * Id of the level file of that pack and 0-based position; 0 when no such file ships.
+     */
+    int getLevelXmlId(int packId, int position) {
+        return getResources().getIdentifier(
+                LevelsConstants.findXmlFileName(packId, position), "xml", getPackageName());
+    }
+
+    /**
      * Parses the level file of that pack and 0-based position; null when no such file ships.
      */
     public LevelData getLevelData(int packId, int position) {
-        int xmlId = getResources().getIdentifier(
-                LevelsConstants.findXmlFileName(packId, position), "xml", getPackageName());
+        int xmlId = getLevelXmlId(packId, position);
         if (xmlId == 0) {
             return null;
         }

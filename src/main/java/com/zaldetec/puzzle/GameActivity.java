@@ -169,7 +169,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Game
         builder.setCancelable(false);
         if (next < LevelsConstants.getTotalLevelNumberFromPack(mPackId)
                 && !UserSolutionUtil.getInstance(getApplicationContext()).isLevelLocked(mPackId, next)
-                && ((BlockApp) getApplication()).getLevelData(mPackId, next) != null) {
+                && ((BlockApp) getApplication()).getLevelXmlId(mPackId, next) != 0) {
             builder.setPositiveButton(R.string.game_next_level, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     playSoundEffect(R.raw.button_common);
